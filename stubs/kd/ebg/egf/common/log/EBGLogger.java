@@ -23,6 +23,9 @@ public class EBGLogger {
 
     /** Each {} in the message takes the next argument. */
     public void info(String message, Object... args) {
+        if (!logger.isLoggable(Level.INFO)) {
+            return;
+        }
         for (Object arg : args) {
             message = message.replaceFirst("\\{}", Matcher.quoteReplacement(String.valueOf(arg)));
         }

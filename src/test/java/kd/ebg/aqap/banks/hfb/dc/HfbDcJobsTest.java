@@ -202,19 +202,22 @@ class HfbDcJobsTest {
         packers.forEach(packer -> assertThrows(EBServiceException.class, () -> packer.apply(two)));
     }
 
+    private static Element otherBankParam(PaymentInfo paymentInfo) throws Exception {
+        return new SAXBuilder().build(new StringReader(kd.ebg.aqap.banks.hfb.dc.services.payment.otherbank.PayPacker
+                .packPay(Collections.singletonList(paymentInfo)))).getRootElement().getChild("opReq").getChild("reqParam");
+    }
+
     @Test
     void otherBankRequestFollowsThePurposeSettingAndTheKdFlag() throws Exception {
         PaymentInfo paymentInfo = payment("pay", OTHERS, "12.349");
         CONTEXT.getBusinessConfig().put("POSTSCRIPT_OR_PURPOSE", "3");
-        Element param = new SAXBuilder().build(new StringReader(kd.ebg.aqap.banks.hfb.dc.services.payment.otherbank.PayPacker
-                .packPay(Collections.singletonList(paymentInfo)))).getRootElement().getChild("opReq").getChild("reqParam");
+        Element param = otherBankParam(paymentInfo);
         assertEquals("", param.getChildText("USAG"));
         assertEquals("KD" + paymentInfo.getBankDetailSeqID() + "-remark", param.getChildText("REMK"));
         assertEquals(paymentInfo.getBankDetailSeqID(), paymentInfo.getKdFlagID());
         assertEquals("12.34", param.getChildText("TRAM"));
         CONTEXT.getBusinessConfig().put("POSTSCRIPT_OR_PURPOSE", "2");
-        param = new SAXBuilder().build(new StringReader(kd.ebg.aqap.banks.hfb.dc.services.payment.otherbank.PayPacker
-                .packPay(Collections.singletonList(paymentInfo)))).getRootElement().getChild("opReq").getChild("reqParam");
+        param = otherBankParam(paymentInfo);
         assertEquals("remark", param.getChildText("USAG"));
         assertEquals("", param.getChildText("REMK"));
     }
