@@ -15,8 +15,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.regex.Matcher;
@@ -24,12 +26,16 @@ import java.util.regex.Pattern;
 
 public class SignService {
     private static final Pattern CONTENT_LENGTH = Pattern.compile("(?i)content-length:\\s*(\\d+)");
+    /** The public half of the last started service's key, which the bank checks signatures with. */
+    public static PublicKey publicKey;
 
     /** Listens on 127.0.0.1 (port 0: any free port) and returns the port. */
     public static int start(int port) throws IOException, GeneralSecurityException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
-        PrivateKey key = generator.generateKeyPair().getPrivate();
+        KeyPair pair = generator.generateKeyPair();
+        publicKey = pair.getPublic();
+        PrivateKey key = pair.getPrivate();
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             while (true) {

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.security.Signature;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -202,9 +204,22 @@ class HfbDcJobsTest {
         packers.forEach(packer -> assertThrows(EBServiceException.class, () -> packer.apply(two)));
     }
 
+    /** Packs an other-bank payment and checks that its signature covers the values that are sent. */
     private static Element otherBankParam(PaymentInfo paymentInfo) throws Exception {
-        return new SAXBuilder().build(new StringReader(kd.ebg.aqap.banks.hfb.dc.services.payment.otherbank.PayPacker
-                .packPay(Collections.singletonList(paymentInfo)))).getRootElement().getChild("opReq").getChild("reqParam");
+        Element root = new SAXBuilder().build(new StringReader(kd.ebg.aqap.banks.hfb.dc.services.payment.otherbank.PayPacker
+                .packPay(Collections.singletonList(paymentInfo)))).getRootElement();
+        Element opReq = root.getChild("opReq");
+        Element param = opReq.getChild("reqParam");
+        StringBuilder signed = new StringBuilder("#$serialNo=" + opReq.getChildText("serialNo") + "#$cstNo="
+                + PROPERTIES.getProperty("bank.CORP_NO") + "#$reqTime=" + opReq.getChildText("reqTime") + "#$erpPid=");
+        for (String name : new String[] {"ACNO", "OPAC", "OPNM", "EXNM", "PBNO", "TRAM", "USAG", "IFFT", "REMK"}) {
+            signed.append("#$").append(name).append('=').append(param.getChildText(name));
+        }
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(SignService.publicKey);
+        verifier.update(signed.toString().getBytes("GBK"));
+        assertTrue(verifier.verify(Base64.getDecoder().decode(root.getChild("sign").getChildText("signedData"))));
+        return param;
     }
 
     @Test

@@ -50,19 +50,18 @@ public class SignByNc {
             String verifyPort = RequestContextUtils.getBankParameterValue("signPort");
             Integer port = Integer.parseInt(verifyPort);
             log.info("恒丰银行签名服务ip:{},端口:{}", verifyIp, verifyPort);
-            socket = new Socket(verifyIp, port);
             EBContext context = EBContext.getContext();
             boolean unitTest = context.isUnitTest();
-            // In unit tests the fixed test value is returned without sending anything; the finally
-            // block still closes the socket.
+            // In unit tests the fixed test value is returned without connecting or sending anything.
             if (unitTest) {
                 return testSign;
             }
+            socket = new Socket(verifyIp, port);
             wr = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK"));//信息安全以gbk传递
             wr.write(signSrc);
             wr.flush();
 
-            rd = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(socket.getInputStream(), "GBK"));
             String line = null;
             StringBuilder sb = new StringBuilder();
             // Reads until the service closes the connection. Lines are joined without separators,

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.banks.hfb.dc.services.payment.allocation;
 
 import java.math.RoundingMode;
-import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -12,7 +11,6 @@ import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.log.EBGLogger;
-import kd.ebg.egf.common.utils.datetime.DateUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -47,7 +45,7 @@ public class PayPacker {
         Element reqParam = JDomUtils.addChild(opReq, "reqParam");
 
         String custno = RequestContextUtils.getBankParameterValue("CORP_NO");
-        String reqTime = DateUtil.formatDateTime(new Date());
+        String reqTime = opReq.getChildText("reqTime");
 
         String remark = paymentInfo.getExplanation();//摘要 备注
 

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.banks.hfb.dc.services.payment.otherbank;
 
 import java.math.RoundingMode;
-import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -14,7 +13,6 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
-import kd.ebg.egf.common.utils.datetime.DateUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -40,7 +38,7 @@ public class PayPacker {
         Element opReq = root.getChild("opReq");
         Element reqParam = JDomUtils.addChild(opReq, "reqParam");
 
-        String reqTime = DateUtil.formatDateTime(new Date());
+        String reqTime = opReq.getChildText("reqTime");
         String custno = RequestContextUtils.getBankParameterValue("CORP_NO");
         // Truncated to two decimals and never rounded up: 99.999 becomes "99.99".
         String amount = paymentInfo.getAmount().setScale(2, RoundingMode.DOWN).toString();
@@ -63,6 +61,16 @@ public class PayPacker {
 
         if(!StringUtils.isEmpty(exp) && exp.length()>100){
             exp = exp.substring(0, 100);
+        }
+
+        // A popResult of "3" sends USAG empty, and "2" sends REMK empty. The match ignores case,
+        // and any other value sends both. The signed text carries the values as sent.
+        String popResult = BankBusinessConfig.popResult();
+        if ("3".equalsIgnoreCase(popResult)) {
+            usg = "";
+        }
+        if ("2".equalsIgnoreCase(popResult)) {
+            exp = "";
         }
 
         // The signed text repeats each reqParam value in "#$name=value" form, including bank name,
@@ -97,11 +105,8 @@ public class PayPacker {
         JDomUtils.addChild(reqParam, "EXNM", paymentInfo.getIncomeBankName());
         JDomUtils.addChild(reqParam, "PBNO", paymentInfo.getIncomeCnaps());
         JDomUtils.addChild(reqParam, "TRAM", amount);
-        // A popResult of "3" sends USAG empty, and "2" sends REMK empty. The match ignores case,
-        // and any other value sends both.
-        String popResult = BankBusinessConfig.popResult();
-        JDomUtils.addChild(reqParam, "USAG", "3".equalsIgnoreCase(popResult) ? "" : usg);//摘要
-        JDomUtils.addChild(reqParam, "REMK", "2".equalsIgnoreCase(popResult) ? "" : exp);
+        JDomUtils.addChild(reqParam, "USAG", usg);//摘要
+        JDomUtils.addChild(reqParam, "REMK", exp);
         JDomUtils.addChild(reqParam, "IFFT", "0");
         // ISNEEDDAUTH is sent but is not part of the signed text.
         JDomUtils.addChild(reqParam, "ISNEEDDAUTH", BankBusinessConfig.getPayMethod());

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.banks.hfb.dc.services.payment.samebank;
 
 import java.math.RoundingMode;
-import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -14,7 +13,6 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
-import kd.ebg.egf.common.utils.datetime.DateUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -39,7 +37,7 @@ public class PayPacker {
         Element root = HFB_Packer.buildHead(paymentInfo.getBankDetailSeqID());
         Element opReq = root.getChild("opReq");
         Element reqParam = JDomUtils.addChild(opReq, "reqParam");
-        String reqTime = DateUtil.formatDateTime(new Date());
+        String reqTime = opReq.getChildText("reqTime");
         String custno = RequestContextUtils.getBankParameterValue("CORP_NO");
         // Truncated to two decimals and never rounded up: 5.678 becomes "5.67".
         String amount = paymentInfo.getAmount().setScale(2, RoundingMode.DOWN).toString();
