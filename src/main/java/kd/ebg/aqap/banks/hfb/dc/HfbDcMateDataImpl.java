@@ -130,8 +130,8 @@ public class HfbDcMateDataImpl extends FBEMetaDataTemplate implements BankMetaDa
      * from the bank field "SEQU".
      */
     public Map<String, Map<String, String>> getDetailNoRule() {
-        Map<String, Map<String, String>> result = new HashMap();
-        Map<String, String> ruleMap = new HashMap();
+        Map<String, Map<String, String>> result = new HashMap<>();
+        Map<String, String> ruleMap = new HashMap<>();
         ruleMap.put("accNo", "accNo");
         ruleMap.put("oppAccNo", "oppAccNo");
         ruleMap.put("transDate", "transDate");
@@ -145,7 +145,7 @@ public class HfbDcMateDataImpl extends FBEMetaDataTemplate implements BankMetaDa
     public Map<String, String> getDetailUniqueRule() {
         // LinkedHashMap keeps insertion order, so the unique-key fields are always combined as
         // accNo, HPDT, SEQU, JDFX, FASE. Reordering the put calls changes that sequence.
-        Map<String, String> result = new LinkedHashMap(16);
+        Map<String, String> result = new LinkedHashMap<>(16);
         result.put("accNo", DetailUniqueTypeEnum.STRING.getType());
         result.put("HPDT", DetailUniqueTypeEnum.STRING.getType());
         result.put("SEQU", DetailUniqueTypeEnum.STRING.getType());

@@ -48,7 +48,7 @@ public class SignByNc {
             signSrc = setSignHeader(signSrc) + signSrc;
             String verifyIp = RequestContextUtils.getBankParameterValue("ip");
             String verifyPort = RequestContextUtils.getBankParameterValue("signPort");
-            Integer port = Integer.parseInt(verifyPort);
+            int port = Integer.parseInt(verifyPort);
             log.info("恒丰银行签名服务ip:{},端口:{}", verifyIp, verifyPort);
             EBContext context = EBContext.getContext();
             boolean unitTest = context.isUnitTest();
