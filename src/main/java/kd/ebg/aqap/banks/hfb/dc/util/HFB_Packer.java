@@ -40,18 +40,18 @@ public class HFB_Packer {
         Element root = buildHead(serialNo);
         Element opReq = root.getChild("opReq");
         Element reqParam = JDomUtils.addChild(opReq, "reqParam");
-        StringBuilder signature = new StringBuilder("#$serialNo=" + serialNo
+        StringBuilder signSrc = new StringBuilder("#$serialNo=" + serialNo
                 + "#$cstNo=" + RequestContextUtils.getBankParameterValue("CORP_NO")
                 + "#$reqTime=" + opReq.getChildText("reqTime")
                 + "#$erpPid=");
         params.forEach((name, value) -> {
-            signature.append("#$").append(name).append('=').append(value);
+            signSrc.append("#$").append(name).append('=').append(value);
             JDomUtils.addChild(reqParam, name, value);
         });
 
         Element sign = JDomUtils.addChild(root, "sign");
         try {
-            JDomUtils.addChild(sign, "signedData", new SignByNc().sign(signature.toString()));
+            JDomUtils.addChild(sign, "signedData", new SignByNc().sign(signSrc.toString()));
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("签名失败：%s。"
                     , "HFB_Packer_0", "ebg-aqap-banks-hfb-dc"), e.getMessage()), e);

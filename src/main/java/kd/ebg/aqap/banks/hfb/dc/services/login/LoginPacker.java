@@ -39,13 +39,13 @@ public class LoginPacker {
         String custno = RequestContextUtils.getBankParameterValue("CORP_NO");
 
         // 构造签名字符串
-        String signature =
+        String signSrc =
             "#$serialNo=" + serialNo + "#$reqTime=" + reqTime + "#$erpPid=" + "#$cstNo=" + custno + "#$userPWD=" + pwd;
-        SignByNc signStr = new SignByNc();
+        SignByNc signer = new SignByNc();
         Element sign = JDomUtils.addChild(root, "sign");
 
         try {
-            JDomUtils.addChild(sign, "signedData", signStr.sign(signature));
+            JDomUtils.addChild(sign, "signedData", signer.sign(signSrc));
         } catch (Exception e) {
             // A signing error stops the request, and its message goes into the service exception.
             throw EBExceiptionUtil.serviceException(String.format(

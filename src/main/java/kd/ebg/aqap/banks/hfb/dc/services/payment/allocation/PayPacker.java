@@ -66,7 +66,7 @@ public class PayPacker {
         }
         // The "#$name=value" pairs form the text that is signed, and erpPid is signed as empty.
         // Any change to the values added to reqParam below must be mirrored here.
-        String signature = "#$serialNo=" + paymentInfo.getBankDetailSeqID()
+        String signSrc = "#$serialNo=" + paymentInfo.getBankDetailSeqID()
                 + "#$cstNo=" + custno
                 + "#$reqTime=" + reqTime
                 + "#$erpPid="
@@ -76,12 +76,12 @@ public class PayPacker {
                 + "#$TRAM=" + amount//金额
                 + "#$USAG=" + usg + "#$REMK=" + exp;
         //签名
-        SignByNc signStr = new SignByNc();
+        SignByNc signer = new SignByNc();
 
         Element sign = JDomUtils.addChild(root, "sign");
 
         try {
-            JDomUtils.addChild(sign, "signedData", signStr.sign(signature));
+            JDomUtils.addChild(sign, "signedData", signer.sign(signSrc));
 
         } catch (Exception e) {
             logger.error("签名出现异常", e);

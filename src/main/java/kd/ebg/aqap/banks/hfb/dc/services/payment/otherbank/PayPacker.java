@@ -75,7 +75,7 @@ public class PayPacker {
 
         // The signed text repeats each reqParam value in "#$name=value" form, including bank name,
         // CNAPS code and the fixed IFFT=0. Changes to the reqParam fields must be mirrored here.
-        String signature = "#$serialNo=" + paymentInfo.getBankDetailSeqID()
+        String signSrc = "#$serialNo=" + paymentInfo.getBankDetailSeqID()
                 + "#$cstNo=" + custno
                 + "#$reqTime=" + reqTime
                 + "#$erpPid="
@@ -87,11 +87,11 @@ public class PayPacker {
                 + "#$TRAM=" + amount
                 + "#$USAG=" + usg + "#$IFFT=0#$REMK=" + exp;
 
-        SignByNc signStr = new SignByNc();
+        SignByNc signer = new SignByNc();
         Element sign = JDomUtils.addChild(root, "sign");
 
         try {
-            JDomUtils.addChild(sign, "signedData", signStr.sign(signature));
+            JDomUtils.addChild(sign, "signedData", signer.sign(signSrc));
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("签名失败：%s。"
                     , "PayPacker_4", "ebg-aqap-banks-hfb-dc"

@@ -63,7 +63,7 @@ public class PayPacker {
 
         // Each signed value must match what reqParam receives below, so amount, usg and exp are
         // not recomputed in between. erpPid is signed as empty.
-        String signature = "#$serialNo=" + paymentInfo.getBankDetailSeqID()
+        String signSrc = "#$serialNo=" + paymentInfo.getBankDetailSeqID()
                 + "#$cstNo=" + custno
                 + "#$reqTime=" + reqTime
                 + "#$erpPid="
@@ -73,11 +73,11 @@ public class PayPacker {
                 + "#$TRAM=" + amount
                 + "#$USAG=" + usg + "#$REMK=" + exp;
 
-        SignByNc signStr = new SignByNc();
+        SignByNc signer = new SignByNc();
         Element sign = JDomUtils.addChild(root, "sign");
 
         try {
-            JDomUtils.addChild(sign, "signedData", signStr.sign(signature));
+            JDomUtils.addChild(sign, "signedData", signer.sign(signSrc));
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("签名失败：%s。"
                     , "PayPacker_4", "ebg-aqap-banks-hfb-dc"
